@@ -93,6 +93,10 @@ public final class MusicThread extends Thread implements PlayerListener
         }
 		stopPlayer();
 		player = createPlayer(i);
+		if (player == null)
+		{
+			return;
+		}
 		player.addPlayerListener(GameEngine.soundListener);
         if (isLooped)
         {

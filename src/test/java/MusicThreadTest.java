@@ -96,7 +96,7 @@ public class MusicThreadTest
 		}
 	}
 
-	/** MIDI and WAV tracks play and become current; stopPlayback ends them. */
+	/** MIDI and WAV tracks play and become current; stopPlayback ends them; a 4-bit WAV plays nothing. */
 	@Test
 	public void playAndStop()
 	{
@@ -105,6 +105,9 @@ public class MusicThreadTest
 		MusicThread.playTrack(9);
 		assertEquals(9, MusicThread.currentTrack);
 		MusicThread.stopPlayback();
+		assertEquals(-1, MusicThread.currentTrack);
+		MusicThread.trackData[9][34] = 4;
+		MusicThread.playTrack(9);
 		assertEquals(-1, MusicThread.currentTrack);
 	}
 
