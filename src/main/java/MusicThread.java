@@ -178,7 +178,7 @@ public final class MusicThread extends Thread implements PlayerListener
 	private static Player createPlayer(int track)
 	{
 		ByteArrayInputStream byteArrayInputStream;
-		Player i = null;
+		Player player = null;
 		try
 		{
 			String format;
@@ -192,12 +192,12 @@ public final class MusicThread extends Thread implements PlayerListener
 			}
 			System.out.println("Format is:" + format);
 			byteArrayInputStream = new ByteArrayInputStream(trackData[track]);
-			i = Manager.createPlayer(byteArrayInputStream, format);
+			player = Manager.createPlayer(byteArrayInputStream, format);
 			byteArrayInputStream.close();
 			try
 			{
-				i.realize();
-				i.prefetch();
+				player.realize();
+				player.prefetch();
 			}
 			catch (Exception e)
 			{
@@ -206,12 +206,12 @@ public final class MusicThread extends Thread implements PlayerListener
 		catch (Exception e)
 		{
 		}
-		return i;
+		return player;
 	}
 	
-	private static void closePlayer(Player i)
+	private static void closePlayer(Player player)
 	{
-		if (i == null)
+		if (player == null)
 		{
 			return;
 		}
@@ -219,14 +219,14 @@ public final class MusicThread extends Thread implements PlayerListener
 		{
             // Only a started player needs stopping; deallocate then releases resources before
             // close.
-            if (i.getState() == Player.STARTED)
+            if (player.getState() == Player.STARTED)
 			{
-				i.stop();
+				player.stop();
 				Thread.yield();
 			}
-			i.deallocate();
+			player.deallocate();
 			Thread.yield();
-			i.close();
+			player.close();
 		}
 		catch (Exception e)
 		{
