@@ -63,23 +63,23 @@ public final class MusicThread extends Thread implements PlayerListener
 
 	/**
 	 * Plays a track, optionally in a loop.
-	 * @param i track number
+	 * @param track track number
 	 * @param isLooped loop flag
 	 */
-	static void playTrack(int i, boolean isLooped)
+	static void playTrack(int track, boolean isLooped)
 	{
-        if (!GameEngine.soundEnabled || i == -1)
+        if (!GameEngine.soundEnabled || track == -1)
         {
             return;
         }
 		// The index must be 0 to 20, as initSounds allocates 21 slots; a slot that failed to load
 		// stays null and is skipped.
-		if (trackData[i] == null)
+		if (trackData[track] == null)
         {
             return;
         }
         // tracks 0 and 1 do not interrupt track 2
-        if (i == 1 || i == 0)
+        if (track == 1 || track == 0)
         {
         	if (currentTrack == 2)
         	{
@@ -87,12 +87,12 @@ public final class MusicThread extends Thread implements PlayerListener
         	}
 		}
         // the same MIDI track is already playing
-        if (currentTrack == i && i < 8)
+        if (currentTrack == track && track < 8)
         {
         	return;
         }
 		stopPlayer();
-		player = createPlayer(i);
+		player = createPlayer(track);
 		if (player == null)
 		{
 			return;
@@ -110,7 +110,7 @@ public final class MusicThread extends Thread implements PlayerListener
 			player.start();
 			// Set only after start succeeds; on failure currentTrack stays -1, because stopPlayer
 			// reset it.
-			currentTrack = i;
+			currentTrack = track;
 		}
 		catch (Exception e)
 		{
@@ -132,9 +132,9 @@ public final class MusicThread extends Thread implements PlayerListener
 		}
 	}
 
-	static void playTrack(int i)
+	static void playTrack(int track)
 	{
-		playTrack(i, false);
+		playTrack(track, false);
 	}
 
 	static void stopPlayback()
